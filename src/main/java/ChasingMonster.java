@@ -82,6 +82,7 @@ public final class ChasingMonster extends Actor
 			this.currentSpeed = this.baseSpeed;
 			this.speedFactor = this.fastSpeed;
 		}
+		this.hazards = new Hazard[] { new Hazard(parent, x, y, z) };
 
 		this.paused = false;
 		this.fellOff = false;
@@ -132,8 +133,8 @@ public final class ChasingMonster extends Actor
 	}
 
 	/**
-	 * One shot: clears ready and disables the actor before any reward screen is shown. The game is
-	 * saved before the spawn reward is added.
+	 * One shot: clears ready and disables the actor before any reward screen is shown. The spawn
+	 * reward is added before the game is saved.
 	 */
 	public final void attack()
 	{
@@ -148,8 +149,8 @@ public final class ChasingMonster extends Actor
 
 		if (Game.getCollection().contains(spawnData.id))
 		{
-			Game.save();
 			Game.getCollection().add(this.spawnData);
+			Game.save();
 			RewardScreen.show(this.spawnData.amount, this.spawnData.id, false, false);
 		}
 		else
@@ -499,11 +500,11 @@ public final class ChasingMonster extends Actor
 						//singular place we can decide to switch into chase mode
 						if (Main.random.nextInt(100) < this.chaseChance) {
 							this.chaseDuration = Main.random.nextInt(3000) + 5000;
+							this.currentSpeed = 4;
+							this.speedFactor = 1.3f;
 						}
 
 						this.stateTimer = 0;
-						this.currentSpeed = 4;
-						this.speedFactor = 1.3f;
 					}
 
 					//trying to run for a set duration

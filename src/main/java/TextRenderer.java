@@ -102,7 +102,7 @@ public final class TextRenderer
 		int tempItem = ((lastItem <= (text.length-1)) ? lastItem : (text.length-1));
 		firstItem	 = (firstItem <= tempItem) ? firstItem : tempItem;
 		
-		if (fontID < 0 || fontID >= TextRenderer.fonts.length)
+		if (fontID < 0 || fontID >= TextRenderer.fonts.length || text.length == 0)
 			return;
 
 		TextRenderer.fontIndex = fontID;
@@ -226,8 +226,8 @@ public final class TextRenderer
 
 	/**
 	 * Two passes run the same wrapLine calls, the first to count lines and the second to fill
-	 * them. The appended newline ends the last line, and each line keeps the character that ended
-	 * it.
+	 * them. The appended newline ends the last line, and each line is trimmed of the character that
+	 * ended it.
 	 */
 	public static final String[] wrapText(String text, int width)
 	{
@@ -257,7 +257,7 @@ public final class TextRenderer
 				width, false);
 			
 			evalIndex += lines[i].length();
-			lines[i].trim();
+			lines[i] = lines[i].trim();
 		}
 
 		return lines;
