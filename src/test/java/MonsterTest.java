@@ -1,6 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,13 +52,13 @@ public class MonsterTest
 		this.second = (ChasingMonster)this.game.model.actors[1];
 	}
 
-	private Target stepUntilDown(Target[] targets)
+	private Target stepUntilDown(Target[] targets, Target known)
 	{
 		for (int i = 0; i < 3000; i++)
 		{
 			this.game.step(50);
 			for (int t = 0; t < targets.length; t++)
-				if (targets[t].isDown())
+				if (targets[t] != known && targets[t].isDown())
 					return targets[t];
 		}
 		return null;
@@ -81,13 +81,9 @@ public class MonsterTest
 		this.game.step(50);
 		int turn = this.first.physics.node.dirX;
 		assertTrue("turns a little each step: " + turn, turn != 0 && Math.abs(turn) < 200);
-		Target down = this.stepUntilDown(targets);
-		assertTrue(down != null);
-		targets = new Target[] { targets[0], targets[1], targets[2] };
-		for (int t = 0; t < targets.length; t++)
-			if (targets[t] == down)
-				targets[t] = new Target(0, 0, 1 << 30, 0, 0);
-		assertNotSame(down, this.stepUntilDown(targets));
+		Target down = this.stepUntilDown(targets, null);
+		assertNotNull(down);
+		assertNotNull(this.stepUntilDown(targets, down));
 	}
 
 	@Test
