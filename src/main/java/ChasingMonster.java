@@ -127,14 +127,14 @@ public final class ChasingMonster extends Actor
 
 	public final boolean isReady()
 	{
-		if (!ready)
+		if (ready)
 			return true;
 		return false;
 	}
 
 	/**
-	 * One shot: clears ready and disables the actor before any reward screen is shown. The spawn
-	 * reward is added before the game is saved.
+	 * One shot: clears ready and disables the actor before any reward screen is shown. A spawn
+	 * reward of a kind not yet owned is added before the game is saved.
 	 */
 	public final void attack()
 	{
@@ -147,7 +147,7 @@ public final class ChasingMonster extends Actor
 			return;
 		}
 
-		if (Game.getCollection().contains(spawnData.id))
+		if (!Game.getCollection().contains(spawnData.id))
 		{
 			Game.getCollection().add(this.spawnData);
 			Game.save();
@@ -477,6 +477,8 @@ public final class ChasingMonster extends Actor
 				this.body.node = this.physics.node;
 				this.body.owner = this;
 				
+				if (this.pathFinder != null)
+					this.pathFinder.release();
 				this.pathFinder = null;
 			}
 		}

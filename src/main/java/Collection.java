@@ -1,5 +1,5 @@
 /**
- * A count for each kind of collectible that the player keeps.
+ * A count for each kind of collectible; the player owns a kind once its count is above 0.
  */
 public final class Collection
 {
@@ -14,7 +14,7 @@ public final class Collection
 
 	public final boolean contains(int id)
 	{
-		return this.indexOf(id) >= 0;
+		return this.counts[this.indexOf(id)] > 0;
 	}
 
 	public final void add(Target item)

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 public final class Game extends Canvas implements Runnable
 {
 	static int level = 1;
-	static Collection collection = new Collection(new int[] { 1, 2, 3 });
+	static Collection collection = new Collection(new int[] { 1, 2, 3, 4 });
 	static boolean bonus;
 	Level model = new Level();
 	private Target[] targets = new Target[3];

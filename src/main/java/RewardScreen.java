@@ -7,14 +7,14 @@ public final class RewardScreen
 	public static String[] lines;
 
 	/**
-	 * missing: the collection keeps no such kind, so nothing was added.
+	 * owned: the collection already holds this kind, so nothing was added.
 	 */
-	public static final void show(int amount, int id, boolean missing, boolean paused)
+	public static final void show(int amount, int id, boolean owned, boolean paused)
 	{
 		if (paused)
 			RewardScreen.lines = new String[] { "NO REWARD" };
-		else if (missing)
-			RewardScreen.lines = new String[] { amount + " OF KIND " + id, "NOT KEPT" };
+		else if (owned)
+			RewardScreen.lines = new String[] { amount + " OF KIND " + id, "ALREADY OWNED" };
 		else
 			RewardScreen.lines = new String[] { amount + " OF KIND " + id, "ADDED" };
 	}

@@ -301,7 +301,7 @@ public final class TextRenderer
 				return line.substring(wrapIndex, i + 1);
 		}
 
-		if (wrapIndex < (line.length() - 1))
+		if (wrapIndex < line.length())
 			return line.substring(wrapIndex, line.length());
 
 		return "";

@@ -39,19 +39,22 @@ public class GameTest
 	}
 
 	@Test
-	public void fireAddsTheRewardBeforeSaving()
+	public void fireAddsANewRewardBeforeSavingAndNoOwnedOne()
 	{
 		ChasingMonster monster = (ChasingMonster)GameTest.game.model.actors[0];
 		monster.spawnData = new Target(2, 30, 0, 0, 0);
-		int before = Game.collection.counts[1];
+		Game.collection.counts[1] = 0;
 		RewardScreen.lines = null;
 		GameTest.game.keyPressed(GameTest.game.getKeyCode(Canvas.FIRE));
 		assertFalse(monster.enabled);
-		assertEquals(before + 30, Game.collection.counts[1]);
+		assertEquals(30, Game.collection.counts[1]);
 		assertArrayEquals(new String[] { "30 OF KIND 2", "ADDED" }, RewardScreen.lines);
 		Game.collection.counts[1] = 0;
 		Game.load();
-		assertEquals(before + 30, Game.collection.counts[1]);
+		assertEquals(30, Game.collection.counts[1]);
+		monster.attack();
+		assertEquals(30, Game.collection.counts[1]);
+		assertArrayEquals(new String[] { "30 OF KIND 2", "ALREADY OWNED" }, RewardScreen.lines);
 	}
 
 	@Test

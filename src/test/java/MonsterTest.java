@@ -201,6 +201,8 @@ public class MonsterTest
 	@Test
 	public void readyAlertMonsterFallsFromItsDeathSpot()
 	{
+		assertTrue(this.first.isReady());
+		assertFalse(this.second.isReady());
 		this.first.setPosition(-30000, 5000, -30000);
 		this.first.body.alert = true;
 		this.first.body.health = 0;
