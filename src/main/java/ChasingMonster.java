@@ -7,7 +7,7 @@ public final class ChasingMonster extends Actor
 {
 	private int maxDistance = 500;
 	private float baseSpeed = 2.1f;
-	private float fastSpeed = 2;
+	private float baseTurnFactor = 2;
 	private int chaseChance = 20;
 	private Animator animator;
 	private Vector3 position = new Vector3();
@@ -18,10 +18,10 @@ public final class ChasingMonster extends Actor
 	 * Static scratch shared by every instance; its contents only matter within one getOrientation
 	 * call.
 	 */
-	private static Transform scratchVector = new Transform();
-	private int pathIndex;
+	private static Transform scratchTransform = new Transform();
+	private int targetIndex;
 	private boolean canChase;
-	private int stuckTimer;
+	private int retargetTimer;
 	private int stateTimer;
 	private int chaseDuration;
 	private int repathTimer;
@@ -32,9 +32,9 @@ public final class ChasingMonster extends Actor
 	public boolean fellOff;
 	public boolean hitWall;
 	private PathFinder pathFinder;
-	private boolean randomFlip;
+	private boolean holdHeading;
 	private float currentSpeed;
-	private float speedFactor;
+	private float turnFactor;
 	private Hazard[] hazards;
 	public boolean hasLockedTarget;
 	public boolean active;
@@ -69,7 +69,7 @@ public final class ChasingMonster extends Actor
 			parent.setMode((byte)2);
 			this.canChase = false;
 			this.currentSpeed = 2.1f;
-			this.speedFactor = 1.5f;
+			this.turnFactor = 1.5f;
 		}
 		else
 		{
@@ -80,14 +80,14 @@ public final class ChasingMonster extends Actor
 				parent.setMode((byte)2);
 			}
 			this.currentSpeed = this.baseSpeed;
-			this.speedFactor = this.fastSpeed;
+			this.turnFactor = this.baseTurnFactor;
 		}
 		this.hazards = new Hazard[] { new Hazard(parent, x, y, z) };
 
 		this.paused = false;
 		this.fellOff = false;
 		this.hitWall = false;
-		this.randomFlip = false;
+		this.holdHeading = false;
 		// This is the reward attack hands out; setPaused(true) clears it, and attack never reads
 		// it while paused.
 		this.spawnData = SpawnManager.next();
@@ -193,10 +193,10 @@ public final class ChasingMonster extends Actor
 			return;
 		}
 		
-		// stuckTimer drives target reshuffles every 5000; stateTimer drives the chase toggles in
+		// retargetTimer drives target reshuffles every 5000; stateTimer drives the chase toggles in
 		// seek.
 		this.stateTimer += elapsed;
-		this.stuckTimer += elapsed;
+		this.retargetTimer += elapsed;
 
 		this.lastStep = elapsed;
 
@@ -243,28 +243,28 @@ public final class ChasingMonster extends Actor
 				// target is dropped once it is no longer alive.
 				if (!this.hasLockedTarget)
 				{
-					this.pathIndex = -1;
+					this.targetIndex = -1;
 				}
-				else if (this.pathIndex >= 0 && !targets[this.pathIndex].alive)
+				else if (this.targetIndex >= 0 && !targets[this.targetIndex].alive)
 				{
 					this.hasLockedTarget = false;
 				}
 
 				this.currentTarget = null;
-				// Every 5000: randomFlip always turns off if set, otherwise it turns on with 20
+				// Every 5000: holdHeading always turns off if set, otherwise it turns on with 20
 				// percent chance. Then a random target may be picked.
-				if ((this.stuckTimer > 5000))
+				if ((this.retargetTimer > 5000))
 				{
-					if (this.randomFlip)
+					if (this.holdHeading)
 					{
-						this.randomFlip = false;
+						this.holdHeading = false;
 					}
 					else
 					{
-						this.randomFlip = Main.random.nextInt(100) < 20;	// only flip sometimes
+						this.holdHeading = Main.random.nextInt(100) < 20;	// hold only sometimes
 					}
 
-					this.stuckTimer = 0;
+					this.retargetTimer = 0;
 
 					// occasionally pick a random target in range, trying up to five times
 					if (Main.random.nextInt(100) < 30 && targets.length > 1)
@@ -273,9 +273,9 @@ public final class ChasingMonster extends Actor
 						// A pick locks only if it is alive and within 50000 on every axis. If all
 						// five picks fail, the index falls back to 0.
 						for (int i = 0; i < 5 && !this.hasLockedTarget; i++) {
-							this.pathIndex = Main.random.nextInt(targets.length);
-							if (targets[pathIndex].alive) {
-								this.worldPos = targets[pathIndex].getPosition(this.worldPos);
+							this.targetIndex = Main.random.nextInt(targets.length);
+							if (targets[targetIndex].alive) {
+								this.worldPos = targets[targetIndex].getPosition(this.worldPos);
 								if (position.x - this.worldPos.x < 50000
 								    && position.x - this.worldPos.x > -50000
 								    && position.y - this.worldPos.y < 50000
@@ -289,33 +289,33 @@ public final class ChasingMonster extends Actor
 						}
 						
 						if (!this.hasLockedTarget)
-							this.pathIndex = 0;
+							this.targetIndex = 0;
 					}
 					else
-						this.pathIndex = 0;
+						this.targetIndex = 0;
 					
 					// keep the chosen target only if it is up and within range
-					if (targets[pathIndex].alive && !targets[pathIndex].isDown()) {
-						this.worldPos = targets[pathIndex].getPosition(this.worldPos);
+					if (targets[targetIndex].alive && !targets[targetIndex].isDown()) {
+						this.worldPos = targets[targetIndex].getPosition(this.worldPos);
 						if (position.x - this.worldPos.x < 50000
 						    && position.x - this.worldPos.x > -50000
 						    && position.y - this.worldPos.y < 50000
 						    && position.y - this.worldPos.y > -50000
 						    && position.z - this.worldPos.z < 50000
 						    && position.z - this.worldPos.z > -50000)
-							pathIndex = this.pathIndex;
+							targetIndex = this.targetIndex;
 						else
-							this.pathIndex = -1;
+							this.targetIndex = -1;
 					}
 					else
-						this.pathIndex = -1;
+						this.targetIndex = -1;
 				}
 				else
 				{
 					if (!this.hasLockedTarget)
 					{
 						// Takes the first alive, standing target within 50000 per axis. If none
-						// qualifies, pathIndex stays -1 from above.
+						// qualifies, targetIndex stays -1 from above.
 						int i = 0;
 						for (i = 0; i < targets.length; i++)
 							if (targets[i].alive && !targets[i].isDown()) {
@@ -326,7 +326,7 @@ public final class ChasingMonster extends Actor
 								    && position.y - this.worldPos.y > -50000
 								    && position.z - this.worldPos.z < 50000
 								    && position.z - this.worldPos.z > -50000) {
-									this.pathIndex = i;
+									this.targetIndex = i;
 									break;
 								}
 							}
@@ -337,12 +337,12 @@ public final class ChasingMonster extends Actor
 				// With no sensor contact, or with the body not alert, target 0 is used. Otherwise
 				// the sensor's nearest hit is used and hasTarget is set, which turns off the
 				// knock-down check.
-				if (this.pathIndex == -1 && this.sensor != null)
+				if (this.targetIndex == -1 && this.sensor != null)
 				{
 					if (this.sensor.getNearest() == null || !this.body.alert)
 					{
-						this.pathIndex = 0;
-						this.currentTarget = this.body.getTarget(this.pathIndex);
+						this.targetIndex = 0;
+						this.currentTarget = this.body.getTarget(this.targetIndex);
 						this.worldPos = this.currentTarget.getPosition(this.worldPos);
 
 						this.target.x = this.worldPos.x;
@@ -368,11 +368,11 @@ public final class ChasingMonster extends Actor
 				else
 				{
 					// Index -1 only gets here when there is no sensor, so target 0 stands in.
-					if (this.pathIndex < 0) {
-						this.pathIndex = 0;
+					if (this.targetIndex < 0) {
+						this.targetIndex = 0;
 					}
 
-					this.currentTarget = this.body.getTarget(this.pathIndex);
+					this.currentTarget = this.body.getTarget(this.targetIndex);
 					this.worldPos = this.currentTarget.getPosition(this.worldPos);
 
 					this.target.x = this.worldPos.x;
@@ -503,7 +503,7 @@ public final class ChasingMonster extends Actor
 						if (Main.random.nextInt(100) < this.chaseChance) {
 							this.chaseDuration = Main.random.nextInt(3000) + 5000;
 							this.currentSpeed = 4;
-							this.speedFactor = 1.3f;
+							this.turnFactor = 1.3f;
 						}
 
 						this.stateTimer = 0;
@@ -514,7 +514,7 @@ public final class ChasingMonster extends Actor
 					{
 						this.stateTimer = 0;
 						this.currentSpeed = this.baseSpeed;
-						this.speedFactor = this.fastSpeed;
+						this.turnFactor = this.baseTurnFactor;
 					}
 				}
 
@@ -528,7 +528,7 @@ public final class ChasingMonster extends Actor
 
 				this.delta.normalize();
 				super.motion.copyFrom(this.delta);
-				this.delta = this.physics.getOrientation(ChasingMonster.scratchVector).transform(
+				this.delta = this.physics.getOrientation(ChasingMonster.scratchTransform).transform(
 					super.motion, this.delta);
 				this.delta.y = -this.delta.y;
 
@@ -548,17 +548,17 @@ public final class ChasingMonster extends Actor
 					}
 				}
 
-				// While randomFlip is set the heading is left alone and the actor keeps moving
+				// While holdHeading is set the heading is left alone and the actor keeps moving
 				// straight ahead.
-				if (!this.randomFlip)
+				if (!this.holdHeading)
 				{
 					// Steering adds the gap between the desired and current forward, scaled by
-					// step times speedFactor, to forward, so a larger factor turns faster.
+					// step times turnFactor, to forward, so a larger factor turns faster.
 					this.worldPos.copyFrom(this.physics.getForward(this.worldPos));
 					super.motion.subtract(this.worldPos);
 
 					super.motion.normalize();
-					super.motion.scale((int)(this.lastStep * this.speedFactor));
+					super.motion.scale((int)(this.lastStep * this.turnFactor));
 					delta = this.worldPos.addInto(super.motion, delta);
 
 					this.delta.normalize();
