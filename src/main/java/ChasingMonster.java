@@ -218,7 +218,7 @@ public final class ChasingMonster extends Actor
 
 			animator.update(worldPos, (int)elapsed);
 
-			this.repathTimer += (int)elapsed;
+			this.repathTimer += elapsed;
 			// Every 200 of accumulated time the position is added as a path point.
 			if (this.repathTimer > 200)
 			{
@@ -253,7 +253,7 @@ public final class ChasingMonster extends Actor
 				this.currentTarget = null;
 				// Every 5000: holdHeading always turns off if set, otherwise it turns on with 20
 				// percent chance. Then a random target may be picked.
-				if ((this.retargetTimer > 5000))
+				if (this.retargetTimer > 5000)
 				{
 					if (this.holdHeading)
 					{
@@ -297,14 +297,12 @@ public final class ChasingMonster extends Actor
 					// keep the chosen target only if it is up and within range
 					if (targets[targetIndex].alive && !targets[targetIndex].isDown()) {
 						this.worldPos = targets[targetIndex].getPosition(this.worldPos);
-						if (position.x - this.worldPos.x < 50000
+						if (!(position.x - this.worldPos.x < 50000
 						    && position.x - this.worldPos.x > -50000
 						    && position.y - this.worldPos.y < 50000
 						    && position.y - this.worldPos.y > -50000
 						    && position.z - this.worldPos.z < 50000
-						    && position.z - this.worldPos.z > -50000)
-							targetIndex = this.targetIndex;
-						else
+						    && position.z - this.worldPos.z > -50000))
 							this.targetIndex = -1;
 					}
 					else
@@ -316,8 +314,7 @@ public final class ChasingMonster extends Actor
 					{
 						// Takes the first alive, standing target within 50000 per axis. If none
 						// qualifies, targetIndex stays -1 from above.
-						int i = 0;
-						for (i = 0; i < targets.length; i++)
+						for (int i = 0; i < targets.length; i++)
 							if (targets[i].alive && !targets[i].isDown()) {
 								this.worldPos = targets[i].getPosition(this.worldPos);
 								if (position.x - this.worldPos.x < 50000
@@ -462,9 +459,8 @@ public final class ChasingMonster extends Actor
 			// Volume fades linearly with distance, clamped at 40000. For example, 10000 away plays
 			// at 0.75 of full volume, and 40000 or more is silent.
 			float attenuation = 1.0f - MathUtil.min(40000, this.delta.length()) / 40000.0f;
-			int volume = Main.sound.volume;
 			
-			Main.sound.play((this.type == 19) ? 9 : 6, (int)(volume * attenuation));
+			Main.sound.play((this.type == 19) ? 9 : 6, (int)(Main.sound.volume * attenuation));
 
 			if (this.ready)
 			{
