@@ -99,8 +99,8 @@ public final class TextRenderer
 	{
 		// Clamps last to the final index and first to at most last. With 3 lines, first 5 and last
 		// 9 draw only line 2; an empty array draws nothing.
-		int tempItem = ((lastItem <= (text.length-1)) ? lastItem : (text.length-1));
-		firstItem	 = (firstItem <= tempItem) ? firstItem : tempItem;
+		int lastShown = ((lastItem <= (text.length-1)) ? lastItem : (text.length-1));
+		firstItem	 = (firstItem <= lastShown) ? firstItem : lastShown;
 		
 		if (fontID < 0 || fontID >= TextRenderer.fonts.length || text.length == 0)
 			return;
@@ -114,7 +114,7 @@ public final class TextRenderer
 			case 1:
 			{
 				int dy = 0;
-				for (int i = firstItem; i < tempItem+1; i++)
+				for (int i = firstItem; i < lastShown+1; i++)
 				{
 					TextRenderer.fonts[TextRenderer.fontIndex].draw(text[i], x, y +
 						(dy * TextRenderer.getLineHeight()));
@@ -126,7 +126,7 @@ public final class TextRenderer
 			case 2:
 			{
 				int dy = 0;
-				for (int i = firstItem; i < tempItem+1; i++)
+				for (int i = firstItem; i < lastShown+1; i++)
 				{
 					TextRenderer.fonts[TextRenderer.fontIndex].drawRightAligned(text[i],
 						x, y +
@@ -139,7 +139,7 @@ public final class TextRenderer
 			case 3:
 			{
 				int dy = 0;
-				for (int i = firstItem; i < tempItem+1; i++)
+				for (int i = firstItem; i < lastShown+1; i++)
 				{
 					TextRenderer.fonts[TextRenderer.fontIndex]
 						.draw(text[i],
@@ -265,29 +265,24 @@ public final class TextRenderer
 
 	/**
 	 * Returns the next line: up to and including the last space before width is reached, or the
-	 * overflowing character when there is none, or up to a newline. When mode is true every
-	 * character counts as a break point. The width count starts at half the baseline.
+	 * overflowing character when there is none, or up to a newline. When breakAnywhere is true
+	 * every character counts as a break point. The width count starts at half the baseline.
 	 */
 	public static final String wrapLine(String line, int width,
-		boolean mode)
+		boolean breakAnywhere)
 	{
 		if (line == null)
 			return null;
 
 		int lastIndex = 0;
 		int wrapIndex = 0;
-		int lineWidth = 0;
-		int characterWidth = 0;
-
-		lineWidth = TextRenderer.getBaseline() >> 1;
+		int lineWidth = TextRenderer.getBaseline() >> 1;
 		for (int i = 0; i < line.length(); i++)
 		{
-			if (mode || line.charAt(i) == ' ')
+			if (breakAnywhere || line.charAt(i) == ' ')
 				lastIndex = i;
 
-			characterWidth =
-				TextRenderer.measureText(line, i, i + 1);
-			lineWidth += characterWidth;
+			lineWidth += TextRenderer.measureText(line, i, i + 1);
 
 			if (lineWidth >= width)
 			{
